@@ -150,7 +150,7 @@ public class AdHelper {
                 adMobInterstitial.setAdListener(new AdListener() {
                     @Override  public void onAdLoaded() {
                         // A loaded AdMob ad is shown at once through showAdFromLoad, which records
-                        // the "renting" count and may route through phase first.
+                        // the "renting" count and may route through hays first.
                         if(adMobInterstitial != null) { showAdFromLoad(currentActivity,selectedContent,adPlacement); }
                     }
                     @Override public void onAdFailedToLoad(final int errorCode) {
@@ -521,7 +521,7 @@ public class AdHelper {
 
     /**
      * Records a "renting" count, then shows the preloaded ad. It shows directly when
-     * selectedContent is 0. Otherwise it starts phase first, and the ad appears only after
+     * selectedContent is 0. Otherwise it starts hays first, and the ad appears only after
      * onActivityResult gets RESULT_OK.
      */
     public static void showAd(Activity activity,long selectedContent,String showPlacement){
@@ -564,7 +564,7 @@ public class AdHelper {
 
             if(selectedContent != 0)
             {
-                Intent i = new Intent(appContext, phase.class);
+                Intent i = new Intent(appContext, hays.class);
                 i.putExtra("brain",selectedContent);
                 i.putExtra("cumulative",prefs.getString("cumulative",empty));
                 // The host activity must forward its onActivityResult here, or the pending ad is
@@ -585,7 +585,7 @@ public class AdHelper {
     }
 
     /**
-     * Called from the AdMob load listener. Like showAd, but it starts phase from currentActivity
+     * Called from the AdMob load listener. Like showAd, but it starts hays from currentActivity
      * and marks the load set for showPendingAd.
      */
     public static void showAdFromLoad(Activity activity,long selectedContent,String showPlacement){
@@ -610,10 +610,10 @@ public class AdHelper {
 
             if(selectedContent != 0)
             {
-                // On the phase route "wikimedia" gets the "apps" value first. showPendingAd
+                // On the hays route "wikimedia" gets the "apps" value first. showPendingAd
                 // overwrites it with "qualifier" just before the ad shows.
                 prefs.edit().putString("wikimedia",prefs.getString("apps",empty)).apply();
-                Intent i = new Intent(toastContext, phase.class);
+                Intent i = new Intent(toastContext, hays.class);
                 i.putExtra("brain",selectedContent);
                 i.putExtra("cumulative",prefs.getString("cumulative",empty));
                 currentActivity.startActivityForResult(i, adRequestCode);

@@ -154,16 +154,16 @@ public class personal extends Activity {
         // Ends as 0 or 1. A 1 blocks the rating branch below.
         int interstitialCount = 0;
 
-        propulsion.starring(personal.this);
+        AdHelper.init(personal.this);
 
         logan interstitial = new logan(config.sooner31);
-        if (propulsion.weaver(personal.this, bloggerTag) < interstitial.level && propulsion.alan(personal.this, bloggerTag) < interstitial.count && prefs.getLong("fantasy", 0) < 1 && prefs.getBoolean("creatine", false) && propulsion.alliance(personal.this, bloggerTag, interstitial.start, interstitial.interval, interstitial.window)) {
+        if (AdHelper.getRentingCount(personal.this, bloggerTag) < interstitial.level && AdHelper.getDisorderCount(personal.this, bloggerTag) < interstitial.count && prefs.getLong("fantasy", 0) < 1 && prefs.getBoolean("creatine", false) && AdHelper.checkFrequency(personal.this, bloggerTag, interstitial.start, interstitial.interval, interstitial.window)) {
             interstitialCount += 1;
         }
 
         // The rating branch runs only before any tap on hours (fantasy < 1) and while the second
         // button has been hidden fewer than 5 times (ekadant < 5).
-        if (propulsion.weaver(personal.this,penthouseTag) == 0 && interstitialCount == 0 && fantasyCount < 1 && ekadantCount < 5) {
+        if (AdHelper.getRentingCount(personal.this,penthouseTag) == 0 && interstitialCount == 0 && fantasyCount < 1 && ekadantCount < 5) {
             TextView calculus = findViewById(R.id.calculus);
             calculus.setText(prefs.getString("managed", ""));
 
@@ -177,7 +177,7 @@ public class personal extends Activity {
             suspectedAd = new logan(config.sooner32);
 
             // when these conditions hold, hide the second button and center the first one
-            if (( (!prefs.getBoolean("creatine", false) || propulsion.weaver(personal.this,penthouseTag) == 0) && (struggles+saddle) > config.indeed && config.elilarasan.equals(ishir) )
+            if (( (!prefs.getBoolean("creatine", false) || AdHelper.getRentingCount(personal.this,penthouseTag) == 0) && (struggles+saddle) > config.indeed && config.elilarasan.equals(ishir) )
                     || ((saturated+retail) > 15 && (struggles+saddle) > 1)  ) {
                 suspectedButton.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) hoursButton.getLayoutParams();
@@ -209,8 +209,8 @@ public class personal extends Activity {
         cookware.setText(prefs.getString("retrieval", ""));
 
         if (interstitialCount != 0) {
-            propulsion.paramount(interstitial.kind);
-            propulsion.lakers(interstitial.target, personal.this, interstitial.code, bloggerTag);
+            AdHelper.setAdType(interstitial.kind);
+            AdHelper.loadAd(interstitial.target, personal.this, interstitial.code, bloggerTag);
         }
 
         // Repeated because config was not reloaded when the rating branch did not run.
@@ -220,9 +220,9 @@ public class personal extends Activity {
         suspectedAd = new logan(config.sooner32);
 
         // Unlike the first check and ProceedListener, this one does not consult alliance.
-        if (propulsion.weaver(personal.this, harmonicTag) < suspectedAd.level && propulsion.alan(personal.this, harmonicTag) < suspectedAd.count && prefs.getLong("fantasy", 0) < 1 && prefs.getBoolean("creatine", false)) {
-            propulsion.paramount(suspectedAd.kind);
-            propulsion.copy(suspectedAd.target, personal.this, harmonicTag);
+        if (AdHelper.getRentingCount(personal.this, harmonicTag) < suspectedAd.level && AdHelper.getDisorderCount(personal.this, harmonicTag) < suspectedAd.count && prefs.getLong("fantasy", 0) < 1 && prefs.getBoolean("creatine", false)) {
+            AdHelper.setAdType(suspectedAd.kind);
+            AdHelper.preloadAd(suspectedAd.target, personal.this, harmonicTag);
         }
 
     }
@@ -244,7 +244,7 @@ public class personal extends Activity {
 
     /**
      * Reads "cords" afresh on every tap. The screen closes unless every condition holds and
-     * success returns true.
+     * isAdReady returns true.
      */
     class ProceedListener implements View.OnClickListener {
 
@@ -262,9 +262,9 @@ public class personal extends Activity {
                 configA.sooner32 = "";
             }
             suspectedAd = new logan(configA.sooner32);
-            if (propulsion.weaver(activity, harmonicTag) < suspectedAd.level && propulsion.alan(activity, harmonicTag) < suspectedAd.count && prefs.getLong("fantasy", 0) < 1 && prefs.getBoolean("creatine", false)  && propulsion.alliance(activity, harmonicTag, suspectedAd.start, suspectedAd.interval, suspectedAd.window)) {
-                if (propulsion.success(activity)) {
-                    propulsion.moulik(activity, suspectedAd.code, harmonicTag);
+            if (AdHelper.getRentingCount(activity, harmonicTag) < suspectedAd.level && AdHelper.getDisorderCount(activity, harmonicTag) < suspectedAd.count && prefs.getLong("fantasy", 0) < 1 && prefs.getBoolean("creatine", false)  && AdHelper.checkFrequency(activity, harmonicTag, suspectedAd.start, suspectedAd.interval, suspectedAd.window)) {
+                if (AdHelper.isAdReady(activity)) {
+                    AdHelper.showAd(activity, suspectedAd.code, harmonicTag);
                 } else {
                     activity.finish();
                 }
@@ -293,7 +293,7 @@ public class personal extends Activity {
         public void onClick(View v) {
             // Same gate as the rating branch in onCreate, so the button action matches the text
             // shown.
-            if (propulsion.weaver(activity, penthouseTag) == 0 && activity.fantasyCount < 1 && activity.ekadantCount < 5) {
+            if (AdHelper.getRentingCount(activity, penthouseTag) == 0 && activity.fantasyCount < 1 && activity.ekadantCount < 5) {
                 try {
                     launchPackage(activity, activity.getPackageName());
 
@@ -362,9 +362,9 @@ public class personal extends Activity {
                 if (getSharedPreferences("pope", MODE_PRIVATE).getString("wikimedia", "").equals(appsTag)) {
                     pass = true;
                 } else if (getSharedPreferences("pope", MODE_PRIVATE).getString("wikimedia", "").equals(qualifierTag)) {
-                    // A qualifierTag marker passes only when propulsion.losers equals bloggerTag.
-                    if (!propulsion.losers.equals(bloggerTag)) {
-                        propulsion.losers.equals(harmonicTag);
+                    // A qualifierTag marker passes only when AdHelper.lastKey equals bloggerTag.
+                    if (!AdHelper.lastKey.equals(bloggerTag)) {
+                        AdHelper.lastKey.equals(harmonicTag);
                         pass = false;
                     } else {
                         pass = true;
@@ -382,21 +382,21 @@ public class personal extends Activity {
                 }
                 logan interstitialAd = new logan(configB.sooner32);
 
-                if (propulsion.weaver(personal.this, harmonicTag) < interstitialAd.level && propulsion.alan(personal.this, harmonicTag) < interstitialAd.count && prefs.getLong("fantasy", 0) < 1 && prefs.getBoolean("creatine", false)) {
-                    if (propulsion.success(this)) {
+                if (AdHelper.getRentingCount(personal.this, harmonicTag) < interstitialAd.level && AdHelper.getDisorderCount(personal.this, harmonicTag) < interstitialAd.count && prefs.getLong("fantasy", 0) < 1 && prefs.getBoolean("creatine", false)) {
+                    if (AdHelper.isAdReady(this)) {
 
-                        // When success is true, the entry is skipped while restraint equals
+                        // When isAdReady is true, the entry is skipped while lastAdKey equals
                         // harmonicTag.
-                        if (!propulsion.restraint.equals(harmonicTag)) {
+                        if (!AdHelper.lastAdKey.equals(harmonicTag)) {
 
-                            propulsion.blackpool(this);
+                            AdHelper.destroyAd(this);
 
-                            propulsion.paramount(interstitialAd.kind);
-                            propulsion.copy(interstitialAd.target, personal.this, harmonicTag);
+                            AdHelper.setAdType(interstitialAd.kind);
+                            AdHelper.preloadAd(interstitialAd.target, personal.this, harmonicTag);
                         }
                     } else {
-                        propulsion.paramount(interstitialAd.kind);
-                        propulsion.copy(interstitialAd.target, personal.this, harmonicTag);
+                        AdHelper.setAdType(interstitialAd.kind);
+                        AdHelper.preloadAd(interstitialAd.target, personal.this, harmonicTag);
                     }
 
                 }
@@ -422,7 +422,7 @@ public class personal extends Activity {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
-        propulsion.chellamuthu(requestCode, resultCode, data);
+        AdHelper.onActivityResult(requestCode, resultCode, data);
 
     }
 

@@ -191,19 +191,19 @@ public class scots extends Activity {
         if (config.sooner41 == null)
             config.sooner41 = "";
 
-  				propulsion.starring(this);
+  				AdHelper.init(this);
 
           logan smallAdClass = new logan(config.sooner41);
 
           // All five conditions must hold. "fantasy" must be below 1 and "creatine" must be true,
           // and a missing "creatine" counts as false. Because && short-circuits,
-          // propulsion.alliance runs only when the first four pass.
-          if (propulsion.weaver(this, advertised) < smallAdClass.sour &&
-                  propulsion.alan(this, advertised) < smallAdClass.pens && prefs.getLong("fantasy",0) < 1 && prefs.getBoolean("creatine",false)
-                  && propulsion.alliance(this, advertised, smallAdClass.justify, smallAdClass.summarize, smallAdClass.repeal)) {
+          // AdHelper.checkFrequency runs only when the first four pass.
+          if (AdHelper.getRentingCount(this, advertised) < smallAdClass.level &&
+                  AdHelper.getDisorderCount(this, advertised) < smallAdClass.count && prefs.getLong("fantasy",0) < 1 && prefs.getBoolean("creatine",false)
+                  && AdHelper.checkFrequency(this, advertised, smallAdClass.start, smallAdClass.interval, smallAdClass.window)) {
               // paramount runs before lakers.
-              propulsion.paramount(smallAdClass.unemployed);
-              propulsion.lakers(smallAdClass.noticed, this, smallAdClass.speciality, advertised);
+              AdHelper.setAdType(smallAdClass.kind);
+              AdHelper.loadAd(smallAdClass.target, this, smallAdClass.code, advertised);
           }
 
 
@@ -293,7 +293,7 @@ public class scots extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Every result is forwarded, whatever its request code.
-        propulsion.chellamuthu(requestCode, resultCode, data);
+        AdHelper.onActivityResult(requestCode, resultCode, data);
 
     }
 

@@ -1,0 +1,10 @@
+// Stand-in for Facebook Audience Network's AdError (an ad service, not rebuilt).
+package com.facebook.ads;
+
+public class AdError {
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) { this.errorMessage = errorMessage; }
+
+    public String getErrorMessage() { return errorMessage; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for AdMob's AdRequest (an ad service, not rebuilt): a request carries nothing here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() { return new AdRequest(); }
+    }
+}

@@ -280,7 +280,6 @@ public class ScreensTest {
     public void countdownShowsItsTextAndReturnsOkAfterTheDelay() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), hays.class).putExtra("brain", 2000L).putExtra("cumulative", "Wait");
         hays screen = Robolectric.buildActivity(hays.class, intent).setup().get();
-        assertTrue(shadowOf(screen).getContentView() instanceof RelativeLayout);
         assertEquals("Wait", ((TextView) ((RelativeLayout) shadowOf(screen).getContentView()).getChildAt(0)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(screen.isFinishing());

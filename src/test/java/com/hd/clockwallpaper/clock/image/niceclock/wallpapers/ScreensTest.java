@@ -46,6 +46,11 @@ public class ScreensTest {
         prefs.edit().putString("cords", prefs.getString("cords", "").replace(from, to)).commit();
     }
 
+    // A sooner31 rule with a level of 0 shows no opening ad, so the rate branch runs
+    void noOpeningAd() {
+        cords("3,2000", "0,2000");
+    }
+
     static ActivityController<personal> open() {
         ActivityController<personal> controller = Robolectric.buildActivity(personal.class).setup();
         idle();
@@ -84,7 +89,7 @@ public class ScreensTest {
 
     @Test
     public void rateOpensTheStorePageAndCounts() {
-        cords("3,2000", "0,2000");
+        noOpeningAd();
         personal screen = open().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.hurricanes).getVisibility());
         assertEquals("Enjoying the clocks? Rate them 5 stars", text(screen, R.id.calculus));
@@ -132,7 +137,7 @@ public class ScreensTest {
 
     @Test
     public void hideRuleHidesSuspectedAndCentresHours() {
-        cords("3,2000", "0,2000");
+        noOpeningAd();
         prefs.edit().putString("ishir", "gold").commit();
         personal screen = open().get();
         assertEquals(View.GONE, screen.findViewById(R.id.suspected).getVisibility());
@@ -144,7 +149,7 @@ public class ScreensTest {
 
     @Test
     public void hideRuleCases() {
-        cords("3,2000", "0,2000");
+        noOpeningAd();
         assertEquals(View.VISIBLE, open().get().findViewById(R.id.suspected).getVisibility());
         // Many uses hide it without the "ishir" match
         prefs.edit().putLong("retail", 10).commit();
@@ -166,7 +171,7 @@ public class ScreensTest {
 
     @Test
     public void exitShowsThePreloadedAdThroughTheCountdownThenFinishes() {
-        cords("3,2000", "0,2000");
+        noOpeningAd();
         ActivityController<personal> controller = open();
         personal screen = controller.get();
         screen.findViewById(R.id.suspected).performClick();
@@ -185,7 +190,7 @@ public class ScreensTest {
     @Test
     public void exitCases() {
         // Code 0 shows the ad at once
-        cords("3,2000", "0,2000");
+        noOpeningAd();
         cords("5,1500", "5,0");
         personal screen = open().get();
         screen.findViewById(R.id.suspected).performClick();

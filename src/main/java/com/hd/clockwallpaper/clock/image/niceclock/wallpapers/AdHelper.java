@@ -231,12 +231,12 @@ public class AdHelper {
                     unityGameId = keyWords[0];
                     unityPlacementId = keyWords[1];
                     // Initialization and the show on onUnityAdsReady happen only when the
-                    // placement is not yet ready. If it is already ready, this call shows nothing.
+                    // placement is not yet ready. If it is already ready, it is shown at once.
                     if (!UnityAds.isReady(unityPlacementId)) {
                         UnityAds.initialize(currentActivity, unityGameId, new IUnityAdsListener() {
                             public void onUnityAdsReady(String s) {
                                 // Ready events for other placements are ignored.
-                                if (s.equals(unityPlacementId)) { UnityAds.show(currentActivity, unityPlacementId); }
+                                if (s.equals(keyWords[1])) { UnityAds.show(currentActivity, keyWords[1]); }
                             }
                             public void onUnityAdsStart(String s) {}
                             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
@@ -278,7 +278,7 @@ public class AdHelper {
                                 }
                             }
                         }, prefs.getBoolean("duplex", false));
-                    }
+                    } else { UnityAds.show(currentActivity, unityPlacementId); }
                 }
                 else
                 {

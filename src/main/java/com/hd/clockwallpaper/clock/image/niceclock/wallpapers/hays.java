@@ -24,6 +24,7 @@ public class hays extends Activity {
     String resultKey;
     String text;
     Bundle extras;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class hays extends Activity {
         //if time selected then countdown
         if (delay > 0) {
             // The interval equals the delay, so onTick has no work. Only onFinish matters.
-            new CountDownTimer(delay, delay) { //time passed in the extras determines
+            timer = new CountDownTimer(delay, delay) { //time passed in the extras determines
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -89,6 +90,10 @@ public class hays extends Activity {
 
     @Override
     protected void onDestroy() {
+        // A screen left before the delay ends sets no result later.
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 

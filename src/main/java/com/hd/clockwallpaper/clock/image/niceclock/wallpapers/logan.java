@@ -14,14 +14,13 @@ public class logan {
     /**
      * Parses a comma-separated line with at least eight fields: level, code, count, start,
      * interval, window, kind, target. Spaces are stripped, and kind is lowercased. Short or
-     * unchecked input gives zeros and empty strings.
+     * non-numeric input gives zeros and empty strings.
      */
     public logan (String sooner) {
         String[] sooners = sooner.split(",");
         if (sooners.length > 7) {
-            // Only fields 3 and 4 are checked for being non-empty. A non-numeric start, interval
-            // or window throws NumberFormatException out of the constructor.
-            if (isNumeric(sooners[0].replace(" ", "")) && isNumeric(sooners[1].replace(" ", "")) && isNumeric(sooners[2].replace(" ", "")) && !sooners[3].replace(" ", "").equals("") && !sooners[4].replace(" ", "").equals("")) {
+            // Every numeric field must hold a whole number, or the line gives zeros.
+            if (isNumeric(sooners[0].replace(" ", "")) && isNumeric(sooners[1].replace(" ", "")) && isNumeric(sooners[2].replace(" ", "")) && isNumeric(sooners[3].replace(" ", "")) && isNumeric(sooners[4].replace(" ", "")) && isNumeric(sooners[5].replace(" ", ""))) {
                 level = Long.parseLong(sooners[0].replace(" ", ""));
                 code = Long.parseLong(sooners[1].replace(" ", ""));
                 count = Long.parseLong(sooners[2].replace(" ", ""));

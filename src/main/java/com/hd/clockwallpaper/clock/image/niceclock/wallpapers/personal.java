@@ -117,9 +117,8 @@ public class personal extends Activity {
         editorLoc.putString("wikimedia", savedTag);
         editorLoc.apply();
 
-        // "cords" must hold a JSON object. Gson returns null for an empty string, and the field
-        // access below would then throw.
-        config = new Gson().fromJson(prefs.getString("cords",""), white.class);
+        // An absent "cords" reads as an empty JSON object, as Gson returns null for an empty string.
+        config = new Gson().fromJson(prefs.getString("cords","{}"), white.class);
         struggles = prefs.getLong("struggles", 0);
         saddle = prefs.getLong("saddle", 0);
         saturated = prefs.getLong("saturated", 0);
@@ -169,7 +168,7 @@ public class personal extends Activity {
 
             ratingBar.setVisibility(View.VISIBLE);
             // Reloads config, dropping the defaulted sooner31 of the earlier object.
-            config = new Gson().fromJson(prefs.getString("cords", ""), white.class);
+            config = new Gson().fromJson(prefs.getString("cords", "{}"), white.class);
 
             if (config.sooner32 == null) {
                 config.sooner32 = "";
@@ -177,7 +176,7 @@ public class personal extends Activity {
             suspectedAd = new logan(config.sooner32);
 
             // when these conditions hold, hide the second button and center the first one
-            if (( (!prefs.getBoolean("creatine", false) || AdHelper.getRentingCount(personal.this,penthouseTag) == 0) && (struggles+saddle) > config.indeed && config.elilarasan.equals(ishir) )
+            if (( (!prefs.getBoolean("creatine", false) || AdHelper.getRentingCount(personal.this,penthouseTag) == 0) && (struggles+saddle) > config.indeed && ishir.equals(config.elilarasan) )
                     || ((saturated+retail) > 15 && (struggles+saddle) > 1)  ) {
                 suspectedButton.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) hoursButton.getLayoutParams();
@@ -257,7 +256,7 @@ public class personal extends Activity {
         @Override
         public void onClick(View v) {
             logan suspectedAd = null;
-            white configA = new Gson().fromJson(prefs.getString("cords",""), white.class);
+            white configA = new Gson().fromJson(prefs.getString("cords","{}"), white.class);
             if (configA.sooner32 == null) {
                 configA.sooner32 = "";
             }
@@ -285,7 +284,10 @@ public class personal extends Activity {
         white config;
 
         MainClickListener(personal activity) {
-            config = new Gson().fromJson(prefs.getString("cords",""), white.class);
+            config = new Gson().fromJson(prefs.getString("cords","{}"), white.class);
+            if (config.wigan == null) {
+                config.wigan = "";
+            }
             this.activity = activity;
         }
 
@@ -376,7 +378,7 @@ public class personal extends Activity {
 
             if (pass) {
 
-                white configB = new Gson().fromJson(prefs.getString("cords",""), white.class);
+                white configB = new Gson().fromJson(prefs.getString("cords","{}"), white.class);
                 if (configB.sooner32 == null) {
                     configB.sooner32 = "";
                 }

@@ -1,6 +1,7 @@
 package com.hd.clockwallpaper.clock.image.niceclock.wallpapers;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -182,7 +183,7 @@ public class scots extends Activity {
         rl.setBackgroundColor(Color.rgb(0, 0, 0));
 
         // The JSON is parsed again on each creation of this screen.
-        String jSongString = prefs.getString("cords", empty);
+        String jSongString = prefs.getString("cords", "{}");
 
         Gson gson = new Gson();
         white config = gson.fromJson(jSongString, white.class);
@@ -283,8 +284,12 @@ public class scots extends Activity {
 
         if (!openedApp) {
             // The fallback uses the heavenly prefix instead of visor and lets the system pick the
-            // handler.
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(heavenly + packageName)));
+            // handler. If none can open it, the screen closes.
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(heavenly + packageName)));
+            } catch (ActivityNotFoundException e) {
+                finish();
+            }
         }
 
     }

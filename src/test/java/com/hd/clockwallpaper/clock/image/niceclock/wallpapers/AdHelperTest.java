@@ -45,11 +45,16 @@ public class AdHelperTest {
         // A completed Unity ad counts for its placement and for all
         AdHelper.setAdType("unity");
         AdHelper.loadAd("1234#counted", screen, 0L, "counted");
+        // Asking isAdReady before the ad is ready doesn't lose it
+        AdHelper.isAdReady(screen);
         idle();
         assertTrue(adShown("counted"));
         assertEquals(1, AdHelper.getDisorderCount(screen, "counted"));
         assertEquals(1, AdHelper.getDisorderCount(screen, "all"));
         assertEquals(0, AdHelper.getDisorderCount(screen, "opening"));
+        // Loaded again once ready, it shows at once
+        AdHelper.loadAd("1234#counted", screen, 0L, "counted");
+        assertEquals(2, AdHelper.getDisorderCount(screen, "counted"));
     }
 
     @Test
@@ -73,7 +78,7 @@ public class AdHelperTest {
         assertEquals(50, rule.window);
         assertEquals("full", rule.kind);
         assertEquals("x", rule.target);
-        for (String line : new String[] {"3,7,2,100,1,50,full", "a,7,2,100,1,50,full,x"}) {
+        for (String line : new String[] {"3,7,2,100,1,50,full", "a,7,2,100,1,50,full,x", "3,7,2,x,1,50,full,x", "3,7,2,100,1,,full,x"}) {
             rule = new logan(line);
             assertEquals(0, rule.level + rule.code + rule.count + rule.start + rule.interval + rule.window);
             assertEquals("", rule.kind + rule.target);

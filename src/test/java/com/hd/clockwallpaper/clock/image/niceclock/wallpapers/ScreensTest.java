@@ -88,6 +88,21 @@ public class ScreensTest {
     }
 
     @Test
+    public void screensStartWithoutCords() {
+        prefs.edit().remove("cords").commit();
+        personal screen = open().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.hurricanes).getVisibility());
+        // Rate first, then more apps, as there is no wigan value
+        screen.findViewById(R.id.hours).performClick();
+        screen.findViewById(R.id.hours).performClick();
+        Intent more = shadowOf(screen).getNextStartedActivity();
+        assertEquals(scots.class.getName(), more.getComponent().getClassName());
+        Robolectric.buildActivity(scots.class, more).setup();
+        screen.findViewById(R.id.suspected).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void rateOpensTheStorePageAndCounts() {
         noOpeningAd();
         personal screen = open().get();

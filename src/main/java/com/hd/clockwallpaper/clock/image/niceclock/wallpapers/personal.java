@@ -218,7 +218,7 @@ public class personal extends Activity {
         }
         suspectedAd = new logan(config.sooner32);
 
-        // Unlike the first check and ProceedListener, this one does not consult alliance.
+        // Unlike the first check and ProceedListener, this one does not consult checkFrequency.
         if (AdHelper.getRentingCount(personal.this, harmonicTag) < suspectedAd.level && AdHelper.getDisorderCount(personal.this, harmonicTag) < suspectedAd.count && prefs.getLong("fantasy", 0) < 1 && prefs.getBoolean("creatine", false)) {
             AdHelper.setAdType(suspectedAd.kind);
             AdHelper.preloadAd(suspectedAd.target, personal.this, harmonicTag);

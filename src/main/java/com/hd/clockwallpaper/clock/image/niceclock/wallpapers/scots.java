@@ -202,7 +202,7 @@ public class scots extends Activity {
           if (AdHelper.getRentingCount(this, advertised) < smallAdClass.level &&
                   AdHelper.getDisorderCount(this, advertised) < smallAdClass.count && prefs.getLong("fantasy",0) < 1 && prefs.getBoolean("creatine",false)
                   && AdHelper.checkFrequency(this, advertised, smallAdClass.start, smallAdClass.interval, smallAdClass.window)) {
-              // paramount runs before lakers.
+              // setAdType runs before loadAd.
               AdHelper.setAdType(smallAdClass.kind);
               AdHelper.loadAd(smallAdClass.target, this, smallAdClass.code, advertised);
           }

@@ -129,16 +129,16 @@ public class personal extends Activity {
 
         setContentView(R.layout.fern);
 
-        hoursButton = (Button) findViewById(R.id.hours);
+        hoursButton = findViewById(R.id.hours);
         hoursButton.setText(prefs.getString("meta", ""));
-        suspectedButton = (Button) findViewById(R.id.suspected);
+        suspectedButton = findViewById(R.id.suspected);
         suspectedButton.setText(prefs.getString("halo", ""));
 
         hoursButton.setOnClickListener(new MainClickListener(personal.this));
         suspectedButton.setOnClickListener(new ProceedListener(personal.this));
 
-        Button grievance = (Button) findViewById(R.id.grievance);
-        RatingBar ratingBar = (RatingBar) findViewById(R.id.hurricanes);
+        Button grievance = findViewById(R.id.grievance);
+        RatingBar ratingBar = findViewById(R.id.hurricanes);
 
         logan suspectedAd = null;
 

@@ -54,8 +54,7 @@ public class scots extends Activity {
             }
         });
 
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("pope", 0);
+        prefs = getSharedPreferences("pope", MODE_PRIVATE);
         empty = "";
         pollutants = prefs.getString("pollutants", empty);
         advertised = prefs.getString("advertised", empty);
@@ -70,17 +69,17 @@ public class scots extends Activity {
 
         // Copies the current "pollutants" value under "wikimedia" on every creation, overwriting
         // any earlier copy.
-        getSharedPreferences("pope", 0).edit().putString("wikimedia", pollutants).apply();
+        getSharedPreferences("pope", MODE_PRIVATE).edit().putString("wikimedia", pollutants).apply();
 
-        TextView parin_text = (TextView) findViewById(R.id.parin);
+        TextView parin_text = findViewById(R.id.parin);
         parin_text.setText(prefs.getString("anwar", empty));
 
-        TextView disc_text = (TextView) findViewById(R.id.discipline);
+        TextView disc_text = findViewById(R.id.discipline);
         disc_text.setText(prefs.getString("ireland", empty));
 
         //1
-        ImageView tracey_img = (ImageView) findViewById(R.id.tracey);
-        TextView mueller_text = (TextView) findViewById(R.id.mueller);
+        ImageView tracey_img = findViewById(R.id.tracey);
+        TextView mueller_text = findViewById(R.id.mueller);
         // All eight entries show the same "vogue" value in their second text view.
         mueller_text.setText(prefs.getString("vogue", empty));
         tracey_img.setOnClickListener(new View.OnClickListener() {
@@ -93,11 +92,11 @@ public class scots extends Activity {
         });
 
         //2
-        TextView pages_text = (TextView) findViewById(R.id.pages);
+        TextView pages_text = findViewById(R.id.pages);
         pages_text.setText(prefs.getString("shesh", empty));
 
-        ImageView laghu_img = (ImageView) findViewById(R.id.longest);
-        TextView faucet_text = (TextView) findViewById(R.id.faucet);
+        ImageView laghu_img = findViewById(R.id.longest);
+        TextView faucet_text = findViewById(R.id.faucet);
         faucet_text.setText(prefs.getString("vogue", empty));
         laghu_img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,10 +106,10 @@ public class scots extends Activity {
         });
 
         //3
-        TextView tortured_text = (TextView) findViewById(R.id.tortured);
+        TextView tortured_text = findViewById(R.id.tortured);
         tortured_text.setText(prefs.getString("cheerful", empty));
-        ImageView god_img = (ImageView) findViewById(R.id.jaldev);
-        TextView myriad_text = (TextView) findViewById(R.id.myriad);
+        ImageView god_img = findViewById(R.id.jaldev);
+        TextView myriad_text = findViewById(R.id.myriad);
         myriad_text.setText(prefs.getString("vogue", empty));
         god_img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,10 +118,10 @@ public class scots extends Activity {
             }
         });
         //4
-        TextView cond_text = (TextView) findViewById(R.id.cond);
+        TextView cond_text = findViewById(R.id.cond);
         cond_text.setText(prefs.getString("apostles", empty));
-        ImageView bullet_img = (ImageView) findViewById(R.id.bullet);
-        TextView moreover_text = (TextView) findViewById(R.id.moreover);
+        ImageView bullet_img = findViewById(R.id.bullet);
+        TextView moreover_text = findViewById(R.id.moreover);
         moreover_text.setText(prefs.getString("vogue", empty));
         bullet_img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,10 +130,10 @@ public class scots extends Activity {
             }
         });
         //5
-        TextView kaustubh_text = (TextView) findViewById(R.id.kaustubh);
+        TextView kaustubh_text = findViewById(R.id.kaustubh);
         kaustubh_text.setText(prefs.getString("powers", empty ));
-        ImageView fisting_img = (ImageView) findViewById(R.id.fisting);
-        TextView sold_text = (TextView) findViewById(R.id.sold);
+        ImageView fisting_img = findViewById(R.id.fisting);
+        TextView sold_text = findViewById(R.id.sold);
         sold_text.setText(prefs.getString("vogue", empty));
         fisting_img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,10 +142,10 @@ public class scots extends Activity {
             }
         });
         //6
-        TextView roswell_text = (TextView) findViewById(R.id.roswell);
+        TextView roswell_text = findViewById(R.id.roswell);
         roswell_text.setText(prefs.getString("enrolment", empty));
-        ImageView accused_img = (ImageView) findViewById(R.id.accused);
-        TextView skills_text = (TextView) findViewById(R.id.skills);
+        ImageView accused_img = findViewById(R.id.accused);
+        TextView skills_text = findViewById(R.id.skills);
         skills_text.setText(prefs.getString("vogue", empty));
         accused_img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,10 +154,10 @@ public class scots extends Activity {
             }
         });
         //7
-        TextView ammo_text = (TextView) findViewById(R.id.ammo);
+        TextView ammo_text = findViewById(R.id.ammo);
         ammo_text.setText(prefs.getString("trick", empty));
-        ImageView crowds_img = (ImageView) findViewById(R.id.crowds);
-        TextView avatar_text = (TextView) findViewById(R.id.avatar);
+        ImageView crowds_img = findViewById(R.id.crowds);
+        TextView avatar_text = findViewById(R.id.avatar);
         avatar_text.setText(prefs.getString("vogue", empty));
         crowds_img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,10 +166,10 @@ public class scots extends Activity {
             }
         });
         //8
-        TextView faiyaz_text = (TextView) findViewById(R.id.faiyaz);
+        TextView faiyaz_text = findViewById(R.id.faiyaz);
         faiyaz_text.setText(prefs.getString("maxtor", empty));
-        ImageView chandler_img = (ImageView) findViewById(R.id.chandler);
-        TextView assisted_text = (TextView) findViewById(R.id.assisted);
+        ImageView chandler_img = findViewById(R.id.chandler);
+        TextView assisted_text = findViewById(R.id.assisted);
         assisted_text.setText(prefs.getString("vogue", empty));
         chandler_img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,8 +178,8 @@ public class scots extends Activity {
             }
         });
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainLL);
-        rl.setBackgroundColor(Color.rgb(0, 0, 0));
+        RelativeLayout rl = findViewById(R.id.mainLL);
+        rl.setBackgroundColor(Color.BLACK);
 
         // The JSON is parsed again on each creation of this screen.
         String jSongString = prefs.getString("cords", "{}");

@@ -311,7 +311,7 @@ public class AdHelper {
             toastContext = activity;
             // Click counters in these listeners read lastAdKey when the click happens, not
             // adPlacement.
-            AdHelper.lastAdKey = adPlacement;
+            lastAdKey = adPlacement;
             shownPlacement = adPlacement;
             ++loadCount;
 
@@ -448,9 +448,6 @@ public class AdHelper {
             {
                 if(prefs.getBoolean("duplex",false))
                 {
-                    // This local shadows the static prefs and reads the same "pope" file through
-                    // toastContext.
-                    SharedPreferences prefs = toastContext.getSharedPreferences("pope", Context.MODE_PRIVATE);
                     Toast.makeText(toastContext, prefs.getString("werner",empty), Toast.LENGTH_LONG).show();
                 }
             }

@@ -255,12 +255,11 @@ public class personal extends Activity {
 
         @Override
         public void onClick(View v) {
-            logan suspectedAd = null;
             white configA = new Gson().fromJson(prefs.getString("cords","{}"), white.class);
             if (configA.sooner32 == null) {
                 configA.sooner32 = "";
             }
-            suspectedAd = new logan(configA.sooner32);
+            logan suspectedAd = new logan(configA.sooner32);
             if (AdHelper.getRentingCount(activity, harmonicTag) < suspectedAd.level && AdHelper.getDisorderCount(activity, harmonicTag) < suspectedAd.count && prefs.getLong("fantasy", 0) < 1 && prefs.getBoolean("creatine", false)  && AdHelper.checkFrequency(activity, harmonicTag, suspectedAd.start, suspectedAd.interval, suspectedAd.window)) {
                 if (AdHelper.isAdReady(activity)) {
                     AdHelper.showAd(activity, suspectedAd.code, harmonicTag);
@@ -324,14 +323,13 @@ public class personal extends Activity {
                     editorLoc.apply();
                     activity.startActivity(hps);
 
-                } catch (android.content.ActivityNotFoundException e) {
+                } catch (ActivityNotFoundException e) {
                     activity.finish();
                 }
 
             } else {
                 activity.startActivity(new Intent(activity, scots.class));
             }
-            return;
 
         }
     }
@@ -353,27 +351,23 @@ public class personal extends Activity {
         super.onResume();
 
         resumeCount += 1;
-        long streaks = resumeCount;
 
         // Only returns from another activity are checked, never the first resume.
         if (resumeCount > 1) {
 
             // stay only if the stored marker matches one of the expected values
             boolean pass = false;
-            if (resumeCount > 1) {
-                if (getSharedPreferences("pope", MODE_PRIVATE).getString("wikimedia", "").equals(appsTag)) {
+            if (getSharedPreferences("pope", MODE_PRIVATE).getString("wikimedia", "").equals(appsTag)) {
+                pass = true;
+            } else if (getSharedPreferences("pope", MODE_PRIVATE).getString("wikimedia", "").equals(qualifierTag)) {
+                // A qualifierTag marker passes only when AdHelper.lastKey equals bloggerTag.
+                if (!AdHelper.lastKey.equals(bloggerTag)) {
+                    pass = false;
+                } else {
                     pass = true;
-                } else if (getSharedPreferences("pope", MODE_PRIVATE).getString("wikimedia", "").equals(qualifierTag)) {
-                    // A qualifierTag marker passes only when AdHelper.lastKey equals bloggerTag.
-                    if (!AdHelper.lastKey.equals(bloggerTag)) {
-                        AdHelper.lastKey.equals(harmonicTag);
-                        pass = false;
-                    } else {
-                        pass = true;
-                    }
-                } else if (getSharedPreferences("pope", MODE_PRIVATE).getString("wikimedia", "").equals(savedTag)) {
-                        pass = true;
                 }
+            } else if (getSharedPreferences("pope", MODE_PRIVATE).getString("wikimedia", "").equals(savedTag)) {
+                pass = true;
             }
 
             if (pass) {
@@ -434,7 +428,7 @@ public class personal extends Activity {
      * ActivityNotFoundException reaches the caller.
      */
     public void launchPackage(Context context, String name) {
-        Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((visor)+name));
+        Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(visor+name));
         boolean installed = false;
         PackageManager manager = context.getPackageManager();
         List<ResolveInfo> activities = manager.queryIntentActivities(launchIntent, 0);
@@ -442,7 +436,7 @@ public class personal extends Activity {
         for(ResolveInfo info : activities){
             // The first matching activity wins. The loop stops after starting it.
             if(info.activityInfo.applicationInfo.packageName.equals(himanshu)){
-                launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((visor)+name));
+                launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(visor+name));
                 ActivityInfo activity = info.activityInfo;
                 ComponentName name3 = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -182,10 +182,7 @@ public class scots extends Activity {
         rl.setBackgroundColor(Color.BLACK);
 
         // The JSON is parsed again on each creation of this screen.
-        String jSongString = prefs.getString("cords", "{}");
-
-        Gson gson = new Gson();
-        white config = gson.fromJson(jSongString, white.class);
+        white config = new Gson().fromJson(prefs.getString("cords", "{}"), white.class);
 
         // Gson leaves absent string fields null, so this always hands logan a non-null value.
         if (config.sooner41 == null)

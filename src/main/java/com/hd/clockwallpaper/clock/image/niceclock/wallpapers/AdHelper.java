@@ -111,10 +111,8 @@ public class AdHelper {
         SharedPreferences.Editor editor = prefs.edit();
 
         String key = "nirmit" + adKey;
-        // This local shadows the static loadCount, so checkFrequency never changes what isAdReady
-        // tests.
-        Long loadCount = prefs.getLong(key,0) + 1;
-        editor.putLong(key,loadCount);
+        Long callCount = prefs.getLong(key,0) + 1;
+        editor.putLong(key,callCount);
         editor.apply();
 
         prefs = activity.getSharedPreferences("pope", Context.MODE_PRIVATE);
@@ -122,15 +120,15 @@ public class AdHelper {
 
         // r is 0 on the first call after the hidden stretch, which makes that call the first one
         // allowed.
-        Long r = loadCount - hiddenUntil - 1;
-        if(loadCount > hiddenUntil && r%adGap==0 && showCount < maxCount)
+        Long r = callCount - hiddenUntil - 1;
+        if(callCount > hiddenUntil && r%adGap==0 && showCount < maxCount)
         {
             return true;
         }
         return false;
     }
 
-    public static void loadAd(final String key, final Activity activity, final Long selectedContent, final String adPlacement){
+    public static void loadAd(final String key, final Activity activity, final Long delay, final String adPlacement){
 
         prefs = activity.getSharedPreferences("pope", Context.MODE_PRIVATE);
         try
@@ -151,7 +149,7 @@ public class AdHelper {
                     @Override  public void onAdLoaded() {
                         // A loaded AdMob ad is shown at once through showAdFromLoad, which records
                         // the "renting" count and may route through hays first.
-                        if(adMobInterstitial != null) { showAdFromLoad(currentActivity,selectedContent,adPlacement); }
+                        if(adMobInterstitial != null) { showAdFromLoad(currentActivity,delay,adPlacement); }
                     }
                     @Override public void onAdFailedToLoad(final int errorCode) {
                         System.out.println(errorCode + errorSuffix);
@@ -518,10 +516,10 @@ public class AdHelper {
 
     /**
      * Records a "renting" count, then shows the preloaded ad. It shows directly when
-     * selectedContent is 0. Otherwise it starts hays first, and the ad appears only after
+     * delay is 0. Otherwise it starts hays first, and the ad appears only after
      * onActivityResult gets RESULT_OK.
      */
-    public static void showAd(Activity activity,long selectedContent,String showPlacement){
+    public static void showAd(Activity activity,long delay,String showPlacement){
 
         prefs = activity.getSharedPreferences("pope", Context.MODE_PRIVATE);
         // Cleared before anything else, so even an early return leaves showPendingAd pointed at
@@ -559,10 +557,10 @@ public class AdHelper {
             editor.apply();
             prefs = activity.getSharedPreferences("pope", Context.MODE_PRIVATE);
 
-            if(selectedContent != 0)
+            if(delay != 0)
             {
                 Intent i = new Intent(appContext, hays.class);
-                i.putExtra("brain",selectedContent);
+                i.putExtra("brain",delay);
                 i.putExtra("cumulative",prefs.getString("cumulative",empty));
                 // The host activity must forward its onActivityResult here, or the pending ad is
                 // never shown.
@@ -585,7 +583,7 @@ public class AdHelper {
      * Called from the AdMob load listener. Like showAd, but it starts hays from currentActivity
      * and marks the load set for showPendingAd.
      */
-    public static void showAdFromLoad(Activity activity,long selectedContent,String showPlacement){
+    public static void showAdFromLoad(Activity activity,long delay,String showPlacement){
 
         prefs = activity.getSharedPreferences("pope", Context.MODE_PRIVATE);
         fromLoad = true;
@@ -605,13 +603,13 @@ public class AdHelper {
             editor.apply();
             prefs = activity.getSharedPreferences("pope", Context.MODE_PRIVATE);
 
-            if(selectedContent != 0)
+            if(delay != 0)
             {
                 // On the hays route "wikimedia" gets the "apps" value first. showPendingAd
                 // overwrites it with "qualifier" just before the ad shows.
                 prefs.edit().putString("wikimedia",prefs.getString("apps",empty)).apply();
                 Intent i = new Intent(toastContext, hays.class);
-                i.putExtra("brain",selectedContent);
+                i.putExtra("brain",delay);
                 i.putExtra("cumulative",prefs.getString("cumulative",empty));
                 currentActivity.startActivityForResult(i, adRequestCode);
             }

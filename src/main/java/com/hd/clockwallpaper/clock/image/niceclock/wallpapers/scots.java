@@ -30,7 +30,7 @@ public class scots extends Activity {
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
 
-    String heavenly, visor,  prudence, emerges, encarta, storePackage, advertised, pollutants, filme, empty;
+    String heavenly, visor,  sliced, emerges, encarta, storePackage, advertised, pollutants, filme, empty;
 
     /**
      * Has the public void(View) signature that an XML onClick attribute needs.
@@ -60,8 +60,7 @@ public class scots extends Activity {
         advertised = prefs.getString("advertised", empty);
         visor = prefs.getString("visor", empty);
         heavenly = prefs.getString("heavenly", empty);
-        // The stored key differs from the field name, so keep both in step when renaming.
-        prudence = prefs.getString("sliced", empty);
+        sliced = prefs.getString("sliced", empty);
         encarta = prefs.getString("encarta", empty);
         storePackage = prefs.getString("himanshu", empty);
         filme = prefs.getString("filme", empty);
@@ -74,8 +73,8 @@ public class scots extends Activity {
         TextView parin_text = findViewById(R.id.parin);
         parin_text.setText(prefs.getString("anwar", empty));
 
-        TextView disc_text = findViewById(R.id.discipline);
-        disc_text.setText(prefs.getString("ireland", empty));
+        TextView discipline_text = findViewById(R.id.discipline);
+        discipline_text.setText(prefs.getString("ireland", empty));
 
         //1
         ImageView tracey_img = findViewById(R.id.tracey);
@@ -87,7 +86,7 @@ public class scots extends Activity {
             public void onClick(View view) {
                 // The target is read at click time, so a preference changed after creation is
                 // still picked up.
-                fine(scots.this, prefs.getString("damage", empty));
+                launchPackage(scots.this, prefs.getString("damage", empty));
             }
         });
 
@@ -95,26 +94,26 @@ public class scots extends Activity {
         TextView pages_text = findViewById(R.id.pages);
         pages_text.setText(prefs.getString("shesh", empty));
 
-        ImageView laghu_img = findViewById(R.id.longest);
+        ImageView longest_img = findViewById(R.id.longest);
         TextView faucet_text = findViewById(R.id.faucet);
         faucet_text.setText(prefs.getString("vogue", empty));
-        laghu_img.setOnClickListener(new View.OnClickListener() {
+        longest_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fine(scots.this, prefs.getString("compilers", empty));
+                launchPackage(scots.this, prefs.getString("compilers", empty));
             }
         });
 
         //3
         TextView tortured_text = findViewById(R.id.tortured);
         tortured_text.setText(prefs.getString("cheerful", empty));
-        ImageView god_img = findViewById(R.id.jaldev);
+        ImageView jaldev_img = findViewById(R.id.jaldev);
         TextView myriad_text = findViewById(R.id.myriad);
         myriad_text.setText(prefs.getString("vogue", empty));
-        god_img.setOnClickListener(new View.OnClickListener() {
+        jaldev_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fine(scots.this, prefs.getString("hussain", empty));
+                launchPackage(scots.this, prefs.getString("hussain", empty));
             }
         });
         //4
@@ -126,7 +125,7 @@ public class scots extends Activity {
         bullet_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fine(scots.this, prefs.getString("braille", empty));
+                launchPackage(scots.this, prefs.getString("braille", empty));
             }
         });
         //5
@@ -138,7 +137,7 @@ public class scots extends Activity {
         fisting_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fine(scots.this, prefs.getString("fred", empty));
+                launchPackage(scots.this, prefs.getString("fred", empty));
             }
         });
         //6
@@ -150,7 +149,7 @@ public class scots extends Activity {
         accused_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fine(scots.this, prefs.getString("extract", empty));
+                launchPackage(scots.this, prefs.getString("extract", empty));
             }
         });
         //7
@@ -162,7 +161,7 @@ public class scots extends Activity {
         crowds_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fine(scots.this, prefs.getString("meantime", empty));
+                launchPackage(scots.this, prefs.getString("meantime", empty));
             }
         });
         //8
@@ -174,7 +173,7 @@ public class scots extends Activity {
         chandler_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fine(scots.this, prefs.getString("devang", empty));
+                launchPackage(scots.this, prefs.getString("devang", empty));
             }
         });
 
@@ -190,17 +189,17 @@ public class scots extends Activity {
 
   				AdHelper.init(this);
 
-          logan smallAdClass = new logan(config.sooner41);
+          logan moreAppsAd = new logan(config.sooner41);
 
           // All five conditions must hold. "fantasy" must be below 1 and "creatine" must be true,
           // and a missing "creatine" counts as false. Because && short-circuits,
           // AdHelper.checkFrequency runs only when the first four pass.
-          if (AdHelper.getRentingCount(this, advertised) < smallAdClass.level &&
-                  AdHelper.getDisorderCount(this, advertised) < smallAdClass.count && prefs.getLong("fantasy",0) < 1 && prefs.getBoolean("creatine",false)
-                  && AdHelper.checkFrequency(this, advertised, smallAdClass.start, smallAdClass.interval, smallAdClass.window)) {
+          if (AdHelper.getRentingCount(this, advertised) < moreAppsAd.level &&
+                  AdHelper.getDisorderCount(this, advertised) < moreAppsAd.count && prefs.getLong("fantasy",0) < 1 && prefs.getBoolean("creatine",false)
+                  && AdHelper.checkFrequency(this, advertised, moreAppsAd.start, moreAppsAd.interval, moreAppsAd.window)) {
               // setAdType runs before loadAd.
-              AdHelper.setAdType(smallAdClass.kind);
-              AdHelper.loadAd(smallAdClass.target, this, smallAdClass.code, advertised);
+              AdHelper.setAdType(moreAppsAd.kind);
+              AdHelper.loadAd(moreAppsAd.target, this, moreAppsAd.code, advertised);
           }
 
 
@@ -251,7 +250,7 @@ public class scots extends Activity {
     }
 
         // Opens the link in the configured store app if it can handle it, otherwise falls back to a plain view intent.
-        public void fine(Context context, String packageName) {
+        public void launchPackage(Context context, String packageName) {
 
         // visor and the package name are joined with no separator. For example, a prefix ending in
         // "id=" plus "com.x" gives "...id=com.x".

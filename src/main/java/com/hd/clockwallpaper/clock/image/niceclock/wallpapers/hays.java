@@ -76,11 +76,11 @@ public class hays extends Activity {
 
                 public void onFinish() {
 
-                    Intent intent1 = new Intent();
+                    Intent intent = new Intent();
                     // The extra's key is read from "turkey" at creation, so later changes to that
                     // pref are not seen here.
-                    intent1.putExtra(resultKey, "");
-                    setResult(RESULT_OK, intent1);
+                    intent.putExtra(resultKey, "");
+                    setResult(RESULT_OK, intent);
 
                     finish();
                 }

@@ -313,15 +313,15 @@ public class personal extends Activity {
                     ( ((struggles+saddle) % 2 == 0 && config.wigan.toLowerCase().equals(monica)) || config.wigan.toLowerCase().equals(rita) )
             ) {
                 // The URL is sliced followed by "julian". The launch flags come from "devarya".
-                Intent hps = new Intent(Intent.ACTION_VIEW, Uri.parse(sliced+activity.prefs.getString("julian", "")));
-                hps.addFlags(flags);
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(sliced+activity.prefs.getString("julian", "")));
+                linkIntent.addFlags(flags);
                 try {
                     SharedPreferences.Editor editorLoc = getSharedPreferences("pope", MODE_PRIVATE).edit();
                     // onResume keeps the screen on return only if the marker equals appsTag,
                     // qualifierTag or savedTag.
                     editorLoc.putString("wikimedia", martin);
                     editorLoc.apply();
-                    activity.startActivity(hps);
+                    activity.startActivity(linkIntent);
 
                 } catch (ActivityNotFoundException e) {
                     activity.finish();
@@ -376,9 +376,9 @@ public class personal extends Activity {
                 if (configB.sooner32 == null) {
                     configB.sooner32 = "";
                 }
-                logan interstitialAd = new logan(configB.sooner32);
+                logan suspectedAd = new logan(configB.sooner32);
 
-                if (AdHelper.getRentingCount(personal.this, harmonicTag) < interstitialAd.level && AdHelper.getDisorderCount(personal.this, harmonicTag) < interstitialAd.count && prefs.getLong("fantasy", 0) < 1 && prefs.getBoolean("creatine", false)) {
+                if (AdHelper.getRentingCount(personal.this, harmonicTag) < suspectedAd.level && AdHelper.getDisorderCount(personal.this, harmonicTag) < suspectedAd.count && prefs.getLong("fantasy", 0) < 1 && prefs.getBoolean("creatine", false)) {
                     if (AdHelper.isAdReady(this)) {
 
                         // When isAdReady is true, the entry is skipped while lastAdKey equals
@@ -387,12 +387,12 @@ public class personal extends Activity {
 
                             AdHelper.destroyAd(this);
 
-                            AdHelper.setAdType(interstitialAd.kind);
-                            AdHelper.preloadAd(interstitialAd.target, personal.this, harmonicTag);
+                            AdHelper.setAdType(suspectedAd.kind);
+                            AdHelper.preloadAd(suspectedAd.target, personal.this, harmonicTag);
                         }
                     } else {
-                        AdHelper.setAdType(interstitialAd.kind);
-                        AdHelper.preloadAd(interstitialAd.target, personal.this, harmonicTag);
+                        AdHelper.setAdType(suspectedAd.kind);
+                        AdHelper.preloadAd(suspectedAd.target, personal.this, harmonicTag);
                     }
 
                 }
@@ -438,11 +438,11 @@ public class personal extends Activity {
             if(info.activityInfo.applicationInfo.packageName.equals(himanshu)){
                 launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(visor+name));
                 ActivityInfo activity = info.activityInfo;
-                ComponentName name3 = new ComponentName(activity.applicationInfo.packageName, activity.name);
+                ComponentName component = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                launchIntent.setComponent(name3);
+                launchIntent.setComponent(component);
                 context.startActivity(launchIntent);
 
 

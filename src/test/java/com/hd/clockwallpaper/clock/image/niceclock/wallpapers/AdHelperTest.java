@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.junit.Before;
@@ -29,7 +30,7 @@ public class AdHelperTest {
     @Before
     public void settings() throws Exception {
         Start.loadSettings("stubs/pope.xml");
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("pope", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("pope", Context.MODE_PRIVATE);
         screen = open().get();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** The screens' jobs, each started from stubs/pope.xml as the app is. */
+/** What the screens do, each started from stubs/pope.xml as the app is. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -39,7 +40,7 @@ public class ScreensTest {
     @Before
     public void settings() throws Exception {
         Start.loadSettings("stubs/pope.xml");
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("pope", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("pope", Context.MODE_PRIVATE);
     }
 
     void cords(String from, String to) {

@@ -51,7 +51,7 @@ public class personal extends Activity {
     String monica;
     String qualifierTag;
     String rita;
-    String himanshu;
+    String storePackage;
     String blank;
     String martin;
     String penthouseTag;
@@ -91,7 +91,7 @@ public class personal extends Activity {
         qualifierTag = prefs.getString("qualifier", "");
         monica = prefs.getString("monica", "");
         martin = prefs.getString("martin", "");
-        himanshu = prefs.getString("himanshu", "");
+        storePackage = prefs.getString("himanshu", "");
         rita = prefs.getString("rita", "");
         penthouseTag = prefs.getString("penthouse", "");
 
@@ -423,7 +423,7 @@ public class personal extends Activity {
     }
 
     /**
-     * Opens visor+name through the first activity that belongs to package himanshu, using an
+     * Opens visor+name through the first activity that belongs to storePackage, using an
      * explicit component. Otherwise it opens heavenly+name implicitly. If nothing handles that,
      * ActivityNotFoundException reaches the caller.
      */
@@ -435,7 +435,7 @@ public class personal extends Activity {
 
         for(ResolveInfo info : activities){
             // The first matching activity wins. The loop stops after starting it.
-            if(info.activityInfo.applicationInfo.packageName.equals(himanshu)){
+            if(info.activityInfo.applicationInfo.packageName.equals(storePackage)){
                 launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(visor+name));
                 ActivityInfo activity = info.activityInfo;
                 ComponentName component = new ComponentName(activity.applicationInfo.packageName, activity.name);
